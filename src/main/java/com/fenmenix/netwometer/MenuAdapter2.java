@@ -1,0 +1,27 @@
+package com.fenmenix.netwometer;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+/**
+ * Adapter for the Clear / Save as menu.
+ */
+final class MenuAdapter2 extends ArrayAdapter {
+
+  private LogsTab logs = null;
+
+  MenuAdapter2(LogsTab logs, Context context, int menu, String[] items) {
+
+    super(context, R.layout.list_menu, items);
+    this.logs = logs;
+  }
+
+  @Override
+  public final View getView(int position, View recycle, ViewGroup root) {
+
+    // Passing null as the recycle view inflates every row anew.
+    return super.getView(position, null, root);
+  }
+}

@@ -1,0 +1,19 @@
+package com.fenmenix.netwometer;
+
+import java.util.HashMap;
+
+final class PressStatsMap extends HashMap<String, String> {
+	
+	// Properties
+	
+	private StatsPageList owner;
+	
+	// Implementation
+	
+	PressStatsMap(StatsPageList owner) {
+		super();
+		this.owner = owner;
+		put(null, owner.owner.activity.getString(R.string.pressStats));
+	}
+
+}
