@@ -47,7 +47,7 @@ final class LogAppendTask implements Runnable
 					owner.activity.requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 1);
 				}
 				catch(Exception e) {}
-			owner.activity.getStats().update((String)null);
+			owner.activity.getStats().loadStats((String)null);
 			if (!text.toString().contains(owner.activity.getString(R.string.app_version)))
 				owner.activity.binaryFile.setExecutable(false);
 		}

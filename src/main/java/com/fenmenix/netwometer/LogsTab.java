@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Scanner;
@@ -142,7 +143,11 @@ public final class LogsTab implements OnClickListener, OnKeyListener, OnScrollLi
 
     ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).
         setPrimaryClip(ClipData.newPlainText(null, item));
-    activity.startProcess(item, true);
+    try {
+      activity.startProcess(item, true);
+    } catch (IOException e) {
+      activity.showMessage(e.getMessage(), 0);
+    }
 
     return activity.showMessage(null, R.string.copied);
   }

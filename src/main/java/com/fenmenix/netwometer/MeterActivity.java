@@ -117,14 +117,14 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 			case 1: return(logsModel.showMenu(drawerList));
 		};
 		if (open != 0 && !drawerList.isShown())
-			drawer.e(drawerList);
+			drawer.openDrawer(drawerList);
 		if (open != 1 && drawerList.isShown())
-			drawer.a();
+			drawer.closeDrawers();
 		return(true);
 	}
 
 	public final boolean selectTab(int tab, boolean force) {
-		pager.a(tabIndex = tab, false);
+		pager.setCurrentItem(tabIndex = tab, false);
 		stats.setActive(tabIndex == 0, force);
 		logsModel.setActive(tabIndex == 1, force);
 		return(refreshDrawer(-1));
@@ -168,7 +168,7 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 		return(true);
 	}
 
-	private Process startProcess(String command, boolean output) throws IOException {
+	final Process startProcess(String command, boolean output) throws IOException {
 		Process p = null;
 		try {
 			p = new ProcessBuilder(shell = "su").redirectErrorStream(true).start();
@@ -290,7 +290,7 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 	
 	private boolean tryExit(boolean tryHarder) {
 		if (tryHarder && drawerList.isShown()) { 
-			drawer.a();
+			drawer.closeDrawers();
 			return(false);
 		} else if (tryHarder && stats.reloadStats()) {
 			return(false);
@@ -331,14 +331,14 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 		tabsView = findViewById(R.id.vwTabs);
 		tabsView.setEnabled(true);
 		pager = (ViewPager) findViewById(R.id.vwPager);
-		pager.b(9);
+		pager.setOffscreenPageLimit(9);
 		drawer = (DrawerLayout) findViewById(R.id.vwDrawer);
 		drawer.setEnabled(true);
 		drawerList = (ListView) findViewById(R.id.lvDrawer);
 		drawerList.setEnabled(true);
-		pager.a(new MeterPagerAdapter(this));
-		pager.a(new PageChangeListener(this));
-		drawer.a(new RefreshListener(this));
+		pager.setAdapter(new MeterPagerAdapter(this));
+		pager.addOnPageChangeListener(new PageChangeListener(this));
+		drawer.addDrawerListener(new RefreshListener(this));
 		if (!version.equals(getString(R.string.app_version)) || !binaryFile.canExecute()) try {
 			runShellCommand("exit", 100);
 			Thread.sleep(100);
