@@ -232,10 +232,10 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 				for (String row : settings.getString("logs.last", "").split("\u0000"))
 					if (lines-- > 0) rows.add(row);
 				logs = rows;
-				String[] pack = settings.getString("stats", "").split("\u0000");
-				purchase = pack.length > 1 ? verifyPurchase("BASE64_PUBLIC_KEY_PLACEHOLDER", new com.android.billingclient.api.E(pack[0], pack[1])) : null;
 				binaryFile = getFileStreamPath("netwometer");
 				externalDir = Environment.getExternalStorageDirectory();
+				String[] pack = settings.getString("stats", "").split("\u0000");
+				purchase = pack.length > 1 ? verifyPurchase("BASE64_PUBLIC_KEY_PLACEHOLDER", new com.android.billingclient.api.E(pack[0], pack[1])) : null;
 			};
 		} catch (Exception err) {
 	        showMessage(err.getMessage(), 0);
