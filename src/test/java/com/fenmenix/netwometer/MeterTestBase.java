@@ -54,12 +54,13 @@ public abstract class MeterTestBase {
     }
   }
 
-  /** Runs what the main looper has due; a drawn frame lets the drawer's slide go on. */
+  /** Runs what the main looper has due, then draws a frame, which moves the drawer's slide on. */
   void idle() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     View decor = app.getWindow().getDecorView();
     if (decor.getWidth() > 0)
       decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   void waitFor(BooleanSupplier condition) {
@@ -110,9 +111,13 @@ public abstract class MeterTestBase {
         list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
   }
 
+  /** Taps an entry of a list as the list does. */
+  void tap(AdapterView<?> list, int position) {
+    list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+  }
+
   /** Taps an entry of the drawer's menu. */
   void tapMenu(int position) {
-    AdapterView<?> menu = app.drawerList;
-    menu.performItemClick(new View(app), position, 0);
+    tap(app.drawerList, position);
   }
 }
