@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -89,17 +90,22 @@ public class MeterUiTest extends MeterTestBase {
     app.findViewById(R.id.tvLogs).performClick();
     File folder = new File(app.externalDir, "saved");
     folder.mkdirs();
+    new File(app.externalDir, "old.txt").createNewFile();
+    new File(app.externalDir, "other.csv").createNewFile();
     tapMenu(1);
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     ListView files = (ListView) dialog.findViewById(R.id.files);
     List<String> entries = new ArrayList<>();
     for (int i = 0; i < files.getAdapter().getCount(); i++) entries.add(files.getAdapter().getItem(i).toString());
     assertEquals("..", entries.get(0));
+    assertFalse(entries.contains("other.csv"));
+    tap(files, entries.indexOf("old.txt"));
+    assertEquals(new File(app.externalDir, "old.txt").getPath(), ((EditText) dialog.findViewById(R.id.path)).getText().toString());
     tap(files, entries.indexOf("saved/"));
-    assertEquals(new File(folder, "logs.txt").getPath(), ((EditText) dialog.findViewById(R.id.path)).getText().toString());
+    assertEquals(new File(folder, "old.txt").getPath(), ((EditText) dialog.findViewById(R.id.path)).getText().toString());
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     idle();
-    List<String> saved = Files.readAllLines(new File(folder, "logs.txt").toPath());
+    List<String> saved = Files.readAllLines(new File(folder, "old.txt").toPath());
     assertEquals(app.logsModel.items.size(), saved.size());
     assertTrue(saved.get(0).startsWith("# netwometer"));
     tapMenu(0);
@@ -119,6 +125,17 @@ public class MeterUiTest extends MeterTestBase {
     app.findViewById(R.id.tvCtrl2).performClick();
     assertTrue(app.stats.statList.isGroupExpanded(0));
     assertEquals(app.getString(R.string.collapse), text(R.id.tvCtrl2));
+  }
+
+  @Test
+  public void sortPutsNumbersLargestFirstThenTextThenMissingFields() throws Exception {
+    start();
+    app.stats.sortColumn = 1;
+    app.stats.parseStats(new ByteArrayInputStream("\ng;0\nb;x\nc;5\nd\ne;40\nf;a\n".getBytes()));
+    idle();
+    StringBuilder order = new StringBuilder();
+    for (int i = 0; i < 5; i++) order.append(child(0, i).charAt(0));
+    assertEquals("ecfbd", order.toString());
   }
 
   @Test
