@@ -96,9 +96,10 @@ public abstract class MeterTestBase {
     app.findViewById(R.id.tvLogsEnter).performClick();
   }
 
+  /** A live process named netwometer; an ended one that waits to be reaped does not count. */
   static boolean helperRunning() {
     try {
-      return new ProcessBuilder("pgrep", "-x", "netwometer").start().waitFor() == 0;
+      return new ProcessBuilder("pgrep", "-x", "-r", "R,S,D,T", "netwometer").start().waitFor() == 0;
     } catch (Exception e) {
       throw new AssertionError(e);
     }
