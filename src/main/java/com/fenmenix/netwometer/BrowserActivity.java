@@ -70,8 +70,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener, V
 		if (host != null && cookie != null)
 			try
 			{
-				// cookies go to the bare IP, or to the parent domain of the host
-				host = host.substring(host.lastIndexOf('/') + 1);
+				// cookies go to the bare IP, or to the parent domain of the host, without its port
+				host = host.substring(host.lastIndexOf('/') + 1).replaceFirst(":[0-9]*$", "");
 				for (String s : cookie.split(";"))
 					CookieManager.getInstance().setCookie(host.matches("[0-9.]+") ? host : host.indexOf('.') == host.lastIndexOf('.') ? "." + host : host.substring(host.indexOf('.')), s.trim());
 			}

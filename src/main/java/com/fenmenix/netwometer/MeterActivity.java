@@ -346,9 +346,10 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 	    	OutputStream[] out = {openFileOutput(binaryFile.getName(), 0)};
 	    	InputStream[] in = {arch.contains("arm64") ? getAssets().open("netwometer_arm64") : arch.contains("arm") ? getAssets().open("netwometer_arm") : arch.contains("x86_64") ? getAssets().open("netwometer_x86_64") : arch.contains("x86") ? getAssets().open("netwometer_x86") : null};
 	    	byte[] buffer = new byte[65536];
-	    	for(int f = 0; f <= 0; ++f) {
+	    	for(int f = 0; f <= 0; ++f) try {
 	        	while (in[f].available() > 0) 
 	        		out[f].write(buffer, 0, in[f].read(buffer));
+	    	} finally {
 		    	out[f].close();
 		    	in[f].close();
 	    	};

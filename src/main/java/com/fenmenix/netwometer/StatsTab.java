@@ -148,7 +148,8 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
 						this.uidNames.put(uid, uidName);
 					}
 				} catch(Exception e) {
-					// Keep whatever label was resolved so far
+					// A package that cannot be resolved gives an empty label, as no packages do
+					uidName = "";
 				}
 			}
 			// Every positive uid is shown as "<uid>:<label>", e.g. "10123:" followed by the label.

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -184,6 +186,16 @@ public class MeterUiTest extends MeterTestBase {
     assertEquals("http://example.org/page", shadowOf(web).getLastLoadedUrl());
     assertEquals("http://example.org/page", field.getText().toString());
     assertEquals(web.getTitle(), browser.getTitle().toString());
+  }
+
+  @Test
+  public void browserSetsThePassedCookiesForAHostWithAPort() {
+    HashMap<String, String> headers = new HashMap<>();
+    headers.put("Host", "192.168.1.20:8080");
+    headers.put("Cookie", "a=1; b=2");
+    Intent intent = new Intent().putExtra("url", "http://192.168.1.20:8080/").putExtra("headers", headers);
+    Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+    assertEquals("a=1; b=2", CookieManager.getInstance().getCookie("http://192.168.1.20:8080/"));
   }
 
   @Test
