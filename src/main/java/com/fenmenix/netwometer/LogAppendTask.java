@@ -47,11 +47,11 @@ final class LogAppendTask implements Runnable
 					owner.activity.requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 1);
 				}
 				catch(Exception e) {}
-			owner.activity.getStats().loadStats((String)null);
+			owner.activity.getStats().loadStats(null);
 			if (!text.toString().contains(owner.activity.getString(R.string.app_version)))
 				owner.activity.binaryFile.setExecutable(false);
 		}
 		else if (text.toString().startsWith("# error"))
-			owner.activity.showMessage(text, 0, new Object[0]);
+			owner.activity.showMessage(text, 0);
 	}
 }

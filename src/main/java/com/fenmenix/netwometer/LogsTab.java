@@ -58,7 +58,7 @@ public final class LogsTab implements OnClickListener, OnKeyListener, OnScrollLi
     (ctrl2 = (TextView)this.activity.findViewById(R.id.tvCtrl2)).setOnClickListener(this);
     (logsView = (TextView)this.activity.findViewById(R.id.tvLogs)).setOnClickListener(this.activity);
     (logsList = (ListView)this.activity.findViewById(R.id.lvLogsList)).setOnItemClickListener(this);
-    ((ListView)this.activity.findViewById(R.id.lvLogsList)).setOnScrollListener(this);
+    logsList.setOnScrollListener(this);
     (typeView = (TextView)this.activity.findViewById(R.id.tvLogsType)).setOnClickListener(this);
     (inputField = (EditText)this.activity.findViewById(R.id.etLogsInput)).setOnKeyListener(this);
     (lastButton = (TextView)this.activity.findViewById(R.id.tvLogsLast)).setOnClickListener(this);

@@ -59,7 +59,7 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 
 	static {System.loadLibrary("native");}
 	private native boolean start(int hideParams);
-	public static final int sdkVersion = android.os.Build.VERSION.SDK_INT;
+	public static final int sdkVersion = Build.VERSION.SDK_INT;
 
 	// Properties
 
@@ -342,7 +342,7 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 		if (!version.equals(getString(R.string.app_version)) || !binaryFile.canExecute()) try {
 			runShellCommand("exit", 100);
 			Thread.sleep(100);
-			String arch = Build.VERSION.SDK_INT >= 21 ? android.os.Build.SUPPORTED_ABIS[0] : android.os.Build.CPU_ABI;
+			String arch = Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
 	    	OutputStream[] out = {openFileOutput(binaryFile.getName(), 0)};
 	    	InputStream[] in = {arch.contains("arm64") ? getAssets().open("netwometer_arm64") : arch.contains("arm") ? getAssets().open("netwometer_arm") : arch.contains("x86_64") ? getAssets().open("netwometer_x86_64") : arch.contains("x86") ? getAssets().open("netwometer_x86") : null};
 	    	byte[] buffer = new byte[65536];
@@ -398,7 +398,7 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 			try {
 				String line;
 				while((line = logReader.readLine()) != null)
-					logsModel.addLog((CharSequence) line);
+					logsModel.addLog(line);
 			} finally {
 				try {logReader.close();} catch (Throwable err) {}; 
 			};

@@ -18,7 +18,7 @@ final class ProcessOutputReader implements Runnable {
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(process[0].getInputStream()))) {
 			String line;
 			while ((line = reader.readLine()) != null)
-				owner.logsModel.addLog((CharSequence) line);
+				owner.logsModel.addLog(line);
 		} catch (Exception err) {
 			/* reading stops when the process ends */;
 		}

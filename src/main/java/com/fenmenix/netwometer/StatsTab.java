@@ -352,7 +352,7 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
         	this.activity.refreshDrawer(1);
         }
         if (active && firstTime) {
-			this.loadStats((String) null);
+			this.loadStats(null);
         }
         // The control listeners are set again on every activation, so the buttons report to this
         // tab while it is active.
@@ -506,7 +506,7 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
 					}
 				} catch (Exception e) {
 					// success stays true even when writing fails.
-					this.activity.showMessage(e.getMessage(), 0, new Object[0]);
+					this.activity.showMessage(e.getMessage(), 0);
 				}
 			}
 		}
@@ -525,7 +525,7 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
 		if (this.selectedGroup < 0 || this.selectedGroup >= this.children.size() ||
 				this.selectedChild < 0 || this.selectedChild >= 
 				((ArrayList) this.children.get(this.selectedGroup)).size()) {
-			this.activity.showMessage(null, R.string.nothingSelected, new Object[0]);
+			this.activity.showMessage(null, R.string.nothingSelected);
 		} else {
 			Scanner values = new Scanner((String) ((HashMap) 
 					((ArrayList) this.children.get(this.selectedGroup)).get(this.selectedChild)).get(null));
@@ -546,12 +546,12 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
 					String link = (!port.endsWith("443")? "http://" : "https://") + url + port;
 					this.activity.startActivity(new Intent(this.activity, BrowserActivity.class).
 							putExtra("url", link));
-					this.activity.showMessage(link, 0, new Object[0]);
+					this.activity.showMessage(link, 0);
 				} catch(Exception e) {
-					this.activity.showMessage(e.getMessage(), 0, new Object[0]);
+					this.activity.showMessage(e.getMessage(), 0);
 				}
 			} else {
-				this.activity.showMessage(null, R.string.linkNotFound, new Object[0]);
+				this.activity.showMessage(null, R.string.linkNotFound);
 			}
 			// true means a selection existed, even if no link was found.
 			success = true;
@@ -568,7 +568,7 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
         	// multiline on.
         	if (this.selectedGroup >= 0 && this.selectedGroup < this.children.size() &&
         			this.selectedChild < ((ArrayList) this.children.get(this.selectedGroup)).size()) {
-        		tokens = buildRow(true, this.selectedChild < 0? true : false, 
+        		tokens = buildRow(true, this.selectedChild < 0, 
         				this.selectedChild < 0? ((String) ((HashMap) this.groups.get(this.selectedGroup)).
         						get(null)).split(SEPARATOR) : ((String) ((HashMap) ((ArrayList) this.children
         								.get(this.selectedGroup)).get(this.selectedChild)).get(null)).split(SEPARATOR));
@@ -582,7 +582,7 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
         		}
 	    		this.activity.openAbout(text, true);
         	} else {
-        		this.activity.showMessage(null, R.string.nothingSelected, new Object[0]);
+        		this.activity.showMessage(null, R.string.nothingSelected);
         	}
 			
 			break;
@@ -596,7 +596,7 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
         	// The tag is the column index set in the constructor. The current stat is reloaded so
         	// parseStats sorts by it.
         	this.sortColumn = (Integer) v.getTag();
-        	this.loadStats((String) null);
+        	this.loadStats(null);
 			break;
         }
     }
