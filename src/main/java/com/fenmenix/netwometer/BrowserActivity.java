@@ -63,9 +63,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener, V
 		String cookie = headers == null ? null : headers.get("Cookie") != null ? (String)headers.get("Cookie") : (String)headers.get("cookie");
 		// Old cookies are cleared first so only the passed cookies apply. API 21 replaced
 		// removeAllCookie with removeAllCookies.
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			CookieManager.getInstance().removeAllCookie();
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			CookieManager.getInstance().removeAllCookies(null);
 		if (host != null && cookie != null)
 			try

@@ -1,6 +1,7 @@
 package com.fenmenix.netwometer;
 
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ final class LogAppendTask implements Runnable
 		// stats. A version mismatch makes the binary non-executable.
 		if (text.toString().startsWith("# netwometer"))
 		{
-			if (MeterActivity.sdkVersion >= 23)
+			if (MeterActivity.sdkVersion >= Build.VERSION_CODES.M)
 				try
 				{
 					ArrayList permissions = new ArrayList();

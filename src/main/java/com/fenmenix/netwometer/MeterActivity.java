@@ -97,9 +97,9 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 		View view = getLayoutInflater().inflate(R.layout.popup, null);
         final ListView listView = (ListView) view.findViewById(R.id.list);
         PopupWindow menu = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, pager.getHeight() / (popupEntries.size() > 1 ? 2 : 4), true);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     	    listView.setClipToOutline(true);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             listView.setOutlineProvider(new OutlineProvider(this));
         listView.setAdapter(new ArrayAdapter<String>(this, R.layout.list_menu2, popupEntries));
         listView.setOnItemClickListener(new PopupItemClickListener(this, onClick, menu));
@@ -342,8 +342,8 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 		if (!version.equals(getString(R.string.app_version)) || !binaryFile.canExecute()) try {
 			runShellCommand("exit", 100);
 			Thread.sleep(100);
-			String arch = Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
-	    	OutputStream[] out = {openFileOutput(binaryFile.getName(), 0)};
+			String arch = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+	    	OutputStream[] out = {openFileOutput(binaryFile.getName(), MODE_PRIVATE)};
 	    	InputStream[] in = {arch.contains("arm64") ? getAssets().open("netwometer_arm64") : arch.contains("arm") ? getAssets().open("netwometer_arm") : arch.contains("x86_64") ? getAssets().open("netwometer_x86_64") : arch.contains("x86") ? getAssets().open("netwometer_x86") : null};
 	    	byte[] buffer = new byte[65536];
 	    	for(int f = 0; f <= 0; ++f) try {
@@ -385,7 +385,7 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 	@Override
 	public void run() {
     	try {
-			socket = new LocalSocket(1);
+			socket = new LocalSocket(LocalSocket.SOCKET_DGRAM);
 			socket.bind(new LocalSocketAddress("client.netwometer", LocalSocketAddress.Namespace.ABSTRACT));
 	    	if (!runShellCommand("about", 100))
 	    		startProcess(binaryFile  + " " + getPackageCodePath() + " &", true);
