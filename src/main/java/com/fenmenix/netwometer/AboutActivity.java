@@ -26,20 +26,20 @@ public class AboutActivity extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstance)
 	{
 		super.onCreate(savedInstance);
-		CharSequence cmd = getIntent().getCharSequenceExtra("info");
+		CharSequence info = getIntent().getCharSequenceExtra("info");
 		// Both display flags default to true when the extras are absent.
 		boolean autoLink = getIntent().getBooleanExtra("autoLink", true);
 		boolean wrap = getIntent().getBooleanExtra("wordWrap", true);
 		// The "info" extra selects the help layout. Without it, the about layout shows the "order"
 		// extra formatted into the about string.
-		setContentView(cmd != null ? R.layout.help : R.layout.about);
-		if (cmd != null)
+		setContentView(info != null ? R.layout.help : R.layout.about);
+		if (info != null)
 			((TextView)findViewById(R.id.help)).setAutoLinkMask(autoLink ? Linkify.WEB_URLS : 0);
-		if (cmd != null)
+		if (info != null)
 			((TextView)findViewById(R.id.help)).setHorizontallyScrolling(!wrap);
-		if (cmd != null)
-			((TextView)findViewById(R.id.help)).setText(cmd);
-		if (cmd == null)
+		if (info != null)
+			((TextView)findViewById(R.id.help)).setText(info);
+		if (info == null)
 			((TextView)findViewById(R.id.about)).setText(getString(R.string.about, getIntent().getStringExtra("order")));
 	}
 }

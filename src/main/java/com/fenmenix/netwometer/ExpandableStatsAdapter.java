@@ -31,8 +31,8 @@ final class ExpandableStatsAdapter extends SimpleExpandableListAdapter {
 	}
 	
 	@Override
-	public final View getGroupView(int groupIndex, boolean colapsed, View convertView, ViewGroup parent) {
-		View group = super.getGroupView(groupIndex, colapsed, convertView, parent);
+	public final View getGroupView(int groupIndex, boolean expanded, View convertView, ViewGroup parent) {
+		View group = super.getGroupView(groupIndex, expanded, convertView, parent);
 		String line = ((HashMap<String, String>) owner.owner.groups.get(groupIndex)).get(null);
 		String[] values = owner.owner.buildRow(false, true, line.split(StatsTab.SEPARATOR));
 		int viewPadding = owner.owner.activity.getResources().getDimensionPixelOffset(R.dimen.margin3);

@@ -10,9 +10,9 @@ final class LogAppendTask implements Runnable
 	private LogsTab owner;
 	private final CharSequence text;
 	
-	LogAppendTask(LogsTab v, CharSequence item)
+	LogAppendTask(LogsTab owner, CharSequence item)
 	{
-		owner = v;
+		this.owner = owner;
 		text = item;
 	}
 	

@@ -14,7 +14,7 @@ final class LogsAdapter extends ArrayAdapter {
 
   private LogsTab logs = null;
 
-  LogsAdapter(LogsTab logs, Context context, int field, List items) {
+  LogsAdapter(LogsTab logs, Context context, int resource, List items) {
 
     super(context, R.layout.list_logs, items);
     this.logs = logs;

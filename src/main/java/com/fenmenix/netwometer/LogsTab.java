@@ -42,7 +42,7 @@ public final class LogsTab implements OnClickListener, OnKeyListener, OnScrollLi
   private TextView typeView = null;
   private EditText inputField = null;
   private TextView lastButton = null;
-  private boolean logsEmpty = true;
+  private boolean firstRun = true;
 
   boolean atBottom = true;
   private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
@@ -69,7 +69,7 @@ public final class LogsTab implements OnClickListener, OnKeyListener, OnScrollLi
 
     // When activity.version is empty, the tab starts marked empty and the history gets three
     // starter commands.
-    logsEmpty = this.activity.version.isEmpty();
+    firstRun = this.activity.version.isEmpty();
     // initial command history
     if (this.activity.version.isEmpty()) {
       this.activity.logs.add("times");
@@ -88,9 +88,9 @@ public final class LogsTab implements OnClickListener, OnKeyListener, OnScrollLi
     logsView.setActivated(active);
 
     // refreshDrawer(1) runs only on the first activation after an empty start.
-    if (active && logsEmpty) {
+    if (active && firstRun) {
 
-      logsEmpty = false;
+      firstRun = false;
       activity.refreshDrawer(1);
     }
 

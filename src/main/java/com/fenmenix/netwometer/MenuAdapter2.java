@@ -12,7 +12,7 @@ final class MenuAdapter2 extends ArrayAdapter {
 
   private LogsTab logs = null;
 
-  MenuAdapter2(LogsTab logs, Context context, int menu, String[] items) {
+  MenuAdapter2(LogsTab logs, Context context, int resource, String[] items) {
 
     super(context, R.layout.list_menu, items);
     this.logs = logs;

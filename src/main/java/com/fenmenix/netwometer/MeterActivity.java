@@ -154,8 +154,8 @@ public class MeterActivity extends Activity implements View.OnClickListener, Run
 		return(spannable);
 	};
 
-	public final boolean showMessage(CharSequence typeface, int text, Object... replace) {
-    	runOnUiThread(new ToastRunnable(this, text, replace, typeface));
+	public final boolean showMessage(CharSequence message, int text, Object... replace) {
+    	runOnUiThread(new ToastRunnable(this, text, replace, message));
 		return(true);
 	};
 

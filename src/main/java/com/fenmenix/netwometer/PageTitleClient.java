@@ -7,9 +7,9 @@ final class PageTitleClient extends WebViewClient
 {
 	private BrowserActivity owner;
 	
-	PageTitleClient(BrowserActivity v)
+	PageTitleClient(BrowserActivity owner)
 	{
-		owner = v;
+		this.owner = owner;
 	}
 	
 	@Override

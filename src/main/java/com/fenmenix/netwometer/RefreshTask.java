@@ -10,14 +10,14 @@ import java.util.Date;
 final class RefreshTask implements Runnable
 {
 	StatsTab owner;
-	private final ArrayList items;
-	private final ArrayList otherItems;
+	private final ArrayList groupItems;
+	private final ArrayList childItems;
 	
-	RefreshTask(StatsTab v, ArrayList groupItems, ArrayList childItems)
+	RefreshTask(StatsTab owner, ArrayList groupItems, ArrayList childItems)
 	{
-		owner = v;
-		items = groupItems;
-		otherItems = childItems;
+		this.owner = owner;
+		this.groupItems = groupItems;
+		this.childItems = childItems;
 	}
 	
 	@Override
@@ -29,11 +29,11 @@ final class RefreshTask implements Runnable
 		// The passed lists are emptied after copying, so the caller can refill them for the next
 		// refresh.
 		owner.groups.clear();
-		owner.groups.addAll(items);
-		items.clear();
+		owner.groups.addAll(groupItems);
+		groupItems.clear();
 		owner.children.clear();
-		owner.children.addAll(otherItems);
-		otherItems.clear();
+		owner.children.addAll(childItems);
+		childItems.clear();
 		owner.referenceDate = new Date();
 		// The leading space keeps " DNS" from matching MDNS names and " IP" from matching IPv6.
 		// ICMP, ICMPv6 and IGMP share one layout, and unmatched names fall back to list_stats.
@@ -46,19 +46,19 @@ final class RefreshTask implements Runnable
 			try
 			{
 				// copy column widths, gravity and titles from the row layout to the header
-				ViewGroup tempGroups = (ViewGroup)owner.activity.getLayoutInflater().inflate(owner.layoutId, null);
+				ViewGroup rowView = (ViewGroup)owner.activity.getLayoutInflater().inflate(owner.layoutId, null);
 				for (int i = 0; i < owner.headerView.getChildCount(); i++)
 				{
-					TextView textHeader = (TextView)owner.headerView.getChildAt(i);
-					TextView tempHeader = (TextView)tempGroups.getChildAt(i);
+					TextView headerCell = (TextView)owner.headerView.getChildAt(i);
+					TextView rowCell = (TextView)rowView.getChildAt(i);
 					// Header columns beyond the row's column count get zero width, no gravity and
 					// no title.
-					textHeader.getLayoutParams().width = tempHeader != null ? tempHeader.getLayoutParams().width : 0;
-					textHeader.setLayoutParams(textHeader.getLayoutParams());
-					textHeader.setGravity(tempHeader != null ? tempHeader.getGravity() : Gravity.NO_GRAVITY);
+					headerCell.getLayoutParams().width = rowCell != null ? rowCell.getLayoutParams().width : 0;
+					headerCell.setLayoutParams(headerCell.getLayoutParams());
+					headerCell.setGravity(rowCell != null ? rowCell.getGravity() : Gravity.NO_GRAVITY);
 					// The first title appends the stat name when one is set. For example, hint
 					// "Name" with stat "eth0 TCP" gives "Name (eth0 TCP)".
-					textHeader.setText(tempHeader != null ? i <= 0 && !owner.statName.isEmpty() ? tempHeader.getHint() + " (" + owner.statName + ")" : tempHeader.getHint() : null);
+					headerCell.setText(rowCell != null ? i <= 0 && !owner.statName.isEmpty() ? rowCell.getHint() + " (" + owner.statName + ")" : rowCell.getHint() : null);
 				}
 				// Groups are expanded only after a new adapter is built. An exception leaves the
 				// header partly updated and the groups collapsed.

@@ -12,10 +12,10 @@ final class SingleLineMap extends HashMap<String, String> {
 
 	// Implementation
 
-	SingleLineMap (StatsTab owner, String line, BufferedReader logReader) throws IOException {
+	SingleLineMap (StatsTab owner, String line, BufferedReader reader) throws IOException {
 		super();
 		this.owner = owner;
-		put(null, line.isEmpty() ? logReader.readLine() : line);
+		put(null, line.isEmpty() ? reader.readLine() : line);
 	}
 
 }

@@ -44,7 +44,7 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
 	ExpandableListView statList = null;
 	private HorizontalScrollView statScroll = null;
 	ViewGroup headerView = null;
-	private boolean needsLoad = true;
+	private boolean firstRun = true;
 	String statName = "";
 	
 	private SimpleDateFormat fullDateFormat = new SimpleDateFormat("HH:mm:ss.SSS, dd/MM/yy", Locale.US);
@@ -68,7 +68,7 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
 		this.activity = activity;
 		// When version is empty at construction, the first activation refreshes drawer 1 exactly
 		// once.
-		this.needsLoad = this.activity.version.isEmpty();
+		this.firstRun = this.activity.version.isEmpty();
 		
 		// Grab the button and set a listener
 		this.detailsButton = (TextView) this.activity.findViewById(R.id.tvCtrl1);
@@ -347,8 +347,8 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
 	final public void setActive(boolean active, boolean firstTime) {
         // Set the text active
         this.statView.setActivated(active);
-        if (active && this.needsLoad) {
-        	this.needsLoad = false;
+        if (active && this.firstRun) {
+        	this.firstRun = false;
         	this.activity.refreshDrawer(1);
         }
         if (active && firstTime) {

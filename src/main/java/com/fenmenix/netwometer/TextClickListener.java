@@ -7,9 +7,9 @@ final class TextClickListener implements View.OnClickListener
 {
 	private LogsTab owner;
 	
-	TextClickListener(LogsTab v)
+	TextClickListener(LogsTab owner)
 	{
-		owner = v;
+		this.owner = owner;
 	}
 	
 	@Override

@@ -9,23 +9,23 @@ final class ToastRunnable implements Runnable {
 	private MeterActivity owner;
 	private final int text;
 	private final Object[] replace;
-	private final CharSequence typeface;
+	private final CharSequence message;
 
 	// Methods
 
 	@Override
 	public final void run() {
 		// a string resource formatted with its replacements, or the given text when there is none
-		Toast.makeText(owner, text != 0 ? owner.getString(text, replace) : typeface, Toast.LENGTH_LONG).show();
+		Toast.makeText(owner, text != 0 ? owner.getString(text, replace) : message, Toast.LENGTH_LONG).show();
 	}
 
 	// Implementation
 
-	ToastRunnable(MeterActivity owner, int text, Object[] replace, CharSequence typeface) {
+	ToastRunnable(MeterActivity owner, int text, Object[] replace, CharSequence message) {
 		this.owner = owner;
 		this.text = text;
 		this.replace = replace;
-		this.typeface = typeface;
+		this.message = message;
 	}
 
 }
