@@ -154,10 +154,10 @@ public final class LogsTab implements OnClickListener, OnKeyListener, OnScrollLi
 
   public final boolean showMenu(ListView menu) {
 
-    menu.setAdapter(new MenuAdapter2(this, activity, R.layout.list_menu,
+    menu.setAdapter(new LogsMenuAdapter(this, activity, R.layout.list_menu,
         new String[] { activity.getString(R.string.clear),
             activity.getString(R.string.saveAs) }));
-    menu.setOnItemClickListener(new MenuItemClickListener2(this, menu));
+    menu.setOnItemClickListener(new LogsMenuItemClickListener(this, menu));
 
     return true;
   }

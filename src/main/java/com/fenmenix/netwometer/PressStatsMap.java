@@ -6,11 +6,11 @@ final class PressStatsMap extends HashMap<String, String> {
 	
 	// Properties
 	
-	private StatsPageList owner;
+	private PressStatsList owner;
 	
 	// Implementation
 	
-	PressStatsMap(StatsPageList owner) {
+	PressStatsMap(PressStatsList owner) {
 		super();
 		this.owner = owner;
 		put(null, owner.owner.activity.getString(R.string.pressStats));

@@ -405,7 +405,7 @@ ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
 			newGroups.add(new NoTrafficMap(this));
 		}
 		if (newChildren.isEmpty()) {
-			newChildren.add(new StatsPageList(this));
+			newChildren.add(new PressStatsList(this));
 		}
 		
 		// Rows are sorted only within their own group, and groups keep the order they were read

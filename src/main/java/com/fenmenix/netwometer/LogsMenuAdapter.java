@@ -8,11 +8,11 @@ import android.widget.ArrayAdapter;
 /**
  * Adapter for the Clear / Save as menu.
  */
-final class MenuAdapter2 extends ArrayAdapter {
+final class LogsMenuAdapter extends ArrayAdapter {
 
   private LogsTab logs = null;
 
-  MenuAdapter2(LogsTab logs, Context context, int resource, String[] items) {
+  LogsMenuAdapter(LogsTab logs, Context context, int resource, String[] items) {
 
     super(context, R.layout.list_menu, items);
     this.logs = logs;

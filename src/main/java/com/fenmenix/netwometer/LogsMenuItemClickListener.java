@@ -8,12 +8,12 @@ import android.widget.ListView;
 /**
  * Handles the log menu: position 0 clears, position 1 saves. This matches the order in showMenu.
  */
-final class MenuItemClickListener2 implements OnItemClickListener {
+final class LogsMenuItemClickListener implements OnItemClickListener {
 
   private LogsTab logs = null;
   private final ListView listView;
 
-  MenuItemClickListener2(LogsTab logs, ListView listView) {
+  LogsMenuItemClickListener(LogsTab logs, ListView listView) {
 
     this.logs = logs;
     this.listView = listView;

@@ -3,7 +3,7 @@ package com.fenmenix.netwometer;
 import java.util.ArrayList;
 import java.util.Map;
 
-final class StatsPageList extends ArrayList<Map<String, String>> {
+final class PressStatsList extends ArrayList<Map<String, String>> {
 	
 	// Properties
 	
@@ -11,7 +11,7 @@ final class StatsPageList extends ArrayList<Map<String, String>> {
 	
 	// Implementation
 	
-	StatsPageList(StatsTab owner) {
+	PressStatsList(StatsTab owner) {
 		super();
 		this.owner = owner;
 		add(new PressStatsMap(this));
